@@ -136,8 +136,7 @@ public class DotaResponsesTest {
 
     @Test
     public void musicPlaysTheTappedTitleAndAMissingFileLeavesThePlayerAsItWas() throws Exception {
-        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.action_music);
-        shadowOf(Looper.getMainLooper()).idle();
+        showMusic();
         String[] titles = activity.getResources().getStringArray(R.array.music_title_array);
         String[] files = activity.getResources().getStringArray(R.array.music_file_array);
         assertEquals(files.length, musicList.getAdapter().getItemCount());
@@ -188,8 +187,7 @@ public class DotaResponsesTest {
         // the closed ad asked for the next one
         assertTrue(((InterstitialAd) ReflectionHelpers.getStaticField(DotaResponses.class, "mInterstitialAd")).isLoaded());
 
-        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.action_music);
-        shadowOf(Looper.getMainLooper()).idle();
+        showMusic();
         tapTimes(musicList, 7);
         assertEquals(7, adCounter("soundsPlayed"));
         tapTimes(musicList, 1);
@@ -212,6 +210,11 @@ public class DotaResponsesTest {
 
     private static int adCounter(String name) {
         return ReflectionHelpers.getStaticField(DotaResponses.class, name);
+    }
+
+    private void showMusic() {
+        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.action_music);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View row(RecyclerView list, int position) {
