@@ -140,6 +140,12 @@ public class DotaResponses extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
     /**
      * Loads heroes and its sounds
      */

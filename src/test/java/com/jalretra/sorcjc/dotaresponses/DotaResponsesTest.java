@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +49,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DotaResponsesTest {
 
+    private ActivityController<? extends Activity> controller;
     private DotaResponses activity;
     private RecyclerView heroList;
     private RecyclerView musicList;
@@ -60,7 +62,8 @@ public class DotaResponsesTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        activity = (DotaResponses) Robolectric.buildActivity(main, launcher).setup().get();
+        controller = Robolectric.buildActivity(main, launcher).setup();
+        activity = (DotaResponses) controller.get();
         heroList = activity.findViewById(R.id.recyclerViewHeroes);
         musicList = activity.findViewById(R.id.recyclerViewMusic);
         heroFolders = new ArrayList<>();
@@ -116,11 +119,15 @@ public class DotaResponsesTest {
     }
 
     @Test
-    public void tappingAHeroPlaysOneOfItsOwnSounds() throws Exception {
+    public void tappingAHeroPlaysOneOfItsOwnSoundsUntilTheScreenIsRecreated() throws Exception {
         tap(heroList, 0);
         assertPlaying(soundsOf(heroFolders.get(0)));
         tap(heroList, 1);
         assertPlaying(soundsOf(heroFolders.get(1)));
+
+        MediaPlayer playing = ReflectionHelpers.getField(activity, "mediaPlayer");
+        controller.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 
     @Test

@@ -115,6 +115,12 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.HeroViewHold
             } catch (IOException e) {
                 e.printStackTrace();
                 mediaPlayer.reset();
+            } finally {
+                try {
+                    asset.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
