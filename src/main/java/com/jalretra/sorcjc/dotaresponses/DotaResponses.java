@@ -73,17 +73,17 @@ public class DotaResponses extends AppCompatActivity {
             setupBottomNav();
 
             heroAdapter = new HeroAdapter(this);
-            recyclerViewHeroes = (RecyclerView) findViewById(R.id.recyclerViewHeroes);
+            recyclerViewHeroes = findViewById(R.id.recyclerViewHeroes);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             recyclerViewHeroes.setLayoutManager(linearLayoutManager);
             recyclerViewHeroes.setAdapter(heroAdapter);
 
             musicAdapter = new MusicAdapter(this);
-            recyclerViewMusic = (RecyclerView) findViewById(R.id.recyclerViewMusic);
+            recyclerViewMusic = findViewById(R.id.recyclerViewMusic);
             recyclerViewMusic.setLayoutManager(new LinearLayoutManager(this));
             recyclerViewMusic.setAdapter(musicAdapter);
 
-            final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBarTop);
+            final ProgressBar progressBar = findViewById(R.id.progressBarTop);
 
             // pagination
             EndlessRecyclerViewScrollListener scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
@@ -191,7 +191,7 @@ public class DotaResponses extends AppCompatActivity {
      * Switches the visible recyclerview according to the selected bottom navigation item
      */
     private void setupBottomNav() {
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigation);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {

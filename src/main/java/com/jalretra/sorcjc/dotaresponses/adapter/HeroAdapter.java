@@ -138,8 +138,8 @@ public class HeroAdapter extends RecyclerView.Adapter<HeroAdapter.HeroViewHolder
         HeroViewHolder(View itemView) {
             super(itemView);
 
-            ivHero = (ImageView) itemView.findViewById(R.id.ivHero);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            ivHero = itemView.findViewById(R.id.ivHero);
+            tvName = itemView.findViewById(R.id.tvName);
         }
 
         public void setData(Hero hero) {
