@@ -167,7 +167,7 @@ public class DotaResponses extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        final List<Hero> heroesPage = heroes.subList(0, 10);
+        final List<Hero> heroesPage = heroes.subList(0, HEROES_PER_PAGE);
         for (Hero hero : heroesPage)
             hero.fetchFileNames();
         heroAdapter.addAll(heroesPage);
