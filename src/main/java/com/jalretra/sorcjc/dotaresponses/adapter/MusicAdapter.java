@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Adapter for the dota music text view
  */
-public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.HeroViewHolder> {
+public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
 
     private ArrayList<Music> sounds;
     private Context context;
@@ -36,13 +36,13 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.HeroViewHold
     }
 
     @Override
-    public HeroViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_music, parent, false);
-        return new HeroViewHolder(itemView);
+        return new MusicViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(HeroViewHolder holder, int position) {
+    public void onBindViewHolder(MusicViewHolder holder, int position) {
         Music music = sounds.get(position);
 
         holder.setData(music);
@@ -65,12 +65,12 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.HeroViewHold
     }
 
     // innerclass for music viewholder
-    class HeroViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class MusicViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView tvName;
         private Music music;
 
-        HeroViewHolder(View itemView) {
+        MusicViewHolder(View itemView) {
             super(itemView);
 
             tvName = itemView.findViewById(R.id.tvName);
