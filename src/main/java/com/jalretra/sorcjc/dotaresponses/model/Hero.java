@@ -17,11 +17,11 @@ public class Hero {
 
     private String[] fileNames;
 
-    public Hero(Context context, String name, String asset_folder) {
+    public Hero(Context context, String name, String slug) {
         this.context = context;
         this.name = name;
-        this.icon = Global.getDrawableResourceId(context, asset_folder + "_icon");
-        this.image = Global.getDrawableResourceId(context, asset_folder);
+        this.icon = Global.getDrawableResourceId(context, slug + "_icon");
+        this.image = Global.getDrawableResourceId(context, slug);
 
         this.fileNames = null;
     }
